@@ -1,0 +1,16 @@
+package unnamed;
+
+public enum CoroutineStart {
+    DEFAULT,
+    LAZY,
+    ATOMIC,
+    UNDISPATCHED;
+
+    /**
+     * Built from values(), so reordering the constants changes the order of the entries.
+     */
+    private static final EnumEntries ENTRIES = new EnumEntriesList(values());
+
+    CoroutineStart() {
+    }
+}
