@@ -1,10 +1,13 @@
 package unnamed;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+
 /**
- * Adds nothing to ContextBase; all behaviour is inherited.
+ * Adds nothing to ContextWrapper; all behaviour is inherited.
  */
-public final class ContinuationWrapper extends ContextBase {
-    public ContinuationWrapper(ContextArg popupsContext) {
+public final class ContinuationWrapper extends ContextWrapper {
+    public ContinuationWrapper(Context popupsContext) {
         super(popupsContext);
     }
 }

@@ -16,6 +16,10 @@ import android.os.Build;
 import com.vantafox.booking_flutter.RpAckReceiver;
 import com.vantafox.rigpass.flutter.R;
 
+import kotlin.collections.EmptyList;
+import kotlin.collections.EmptySet;
+import kotlin.text.Charsets;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;

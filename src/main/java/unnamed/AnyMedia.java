@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Picks images and videos. */
+public final class AnyMedia implements PickerMedia {
+}

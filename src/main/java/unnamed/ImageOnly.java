@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Picks images. */
+public final class ImageOnly implements PickerMedia {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface MessageEncoder {
+    void encode(Object model, Object writer);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The kind of media the photo picker offers. */
+public interface PickerMedia {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Picks videos. */
+public final class VideoOnly implements PickerMedia {
+}
