@@ -52,7 +52,7 @@ public final class ScopeSet {
         StringBuilder builder = new StringBuilder().append(this.baseScopes).append(' ');
         Set current;
         synchronized ((HashSet) session.pairs) {
-            current = Collections.unmodifiableSet((HashSet) session.pairs);
+            current = new HashSet((HashSet) session.pairs);
         }
         return builder.append(formatScopes(current)).toString();
     }

@@ -148,6 +148,22 @@ public class LibraryJobsTest {
         session.pairs.add(new Scope("staff", "42"));
         assertEquals("alerts/read staff/42", scopes.getScopes());
         assertEquals(" staff/42", new ScopeSet(Set.of(), session).getScopes());
+
+        Thread writer = new Thread(() -> {
+            for (int i = 0; i < 200_000; i++) {
+                Scope shift = new Scope("shift", String.valueOf(i));
+                synchronized (session.pairs) {
+                    session.pairs.add(shift);
+                }
+                synchronized (session.pairs) {
+                    session.pairs.remove(shift);
+                }
+            }
+        });
+        writer.start();
+        while (writer.isAlive()) {
+            assertTrue(scopes.getScopes().startsWith("alerts/read "));
+        }
     }
 
     @Test
