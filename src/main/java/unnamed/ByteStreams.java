@@ -36,7 +36,7 @@ public abstract class ByteStreams {
     }
 
     public static byte[] readAllBytes(ByteInput input) throws IOException {
-        final int maxArraySize = 2147483639;  // Integer.MAX_VALUE - 8
+        final int maxArraySize = Integer.MAX_VALUE - 8;
 
         ArrayDeque<byte[]> buffers = new ArrayDeque<>(20);
         // highestOneBit(0) is 0, so the capacity always starts at 128.
@@ -61,11 +61,11 @@ public abstract class ByteStreams {
 
             // Grow the chunk size: x4 while small, then x2, saturating at the int range.
             long newSize = (long) capacity * (capacity < 4096 ? 4 : 2);
-            if (newSize > 2147483647L) {
+            if (newSize > Integer.MAX_VALUE) {
                 capacity = Integer.MAX_VALUE;
                 continue;
             }
-            if (newSize < -2147483648L) {
+            if (newSize < Integer.MIN_VALUE) {
                 capacity = Integer.MIN_VALUE;
                 continue;
             }
