@@ -12,16 +12,16 @@ import java.util.Objects;
  * the cache does not keep it alive.
  */
 public abstract class ContextCache {
-    public static final Object CACHE_LOCK;
-    public static final HashMap contextCache = new HashMap();
+    public static final Object CACHE_LOCK = new Object();
+    public static final HashMap<String, WeakReference<Context>> contextCache = new HashMap<>();
 
     public static final Context getConfigContext(Context context) {
-        int i;
+        int userId;
         Context applicationContext = context.getApplicationContext();
         if (Build.VERSION.SDK_INT >= 34) {
-            i = UserContexts.getUserId(context);
+            userId = UserContexts.getUserId(context);
         } else {
-            i = 0;
+            userId = 0;
         }
         String attributionTag;
         if (Build.VERSION.SDK_INT >= 30) {
@@ -30,37 +30,32 @@ public abstract class ContextCache {
             attributionTag = null;
         }
         // Example key: "12345-0-null" below API 30 for user 0.
-        String format = String.format("%d-%d-%s", new Object[]{Integer.valueOf(context.getApplicationContext().hashCode()), Integer.valueOf(i), attributionTag});
-        Context context2;
+        String key = String.format("%d-%d-%s", context.getApplicationContext().hashCode(), userId, attributionTag);
+        Context cached;
         synchronized (CACHE_LOCK) {
-            WeakReference reference = (WeakReference) contextCache.get(format);
-            context2 = reference != null ? (Context) reference.get() : null;
+            WeakReference<Context> reference = contextCache.get(key);
+            cached = reference != null ? reference.get() : null;
             // An entry whose context was collected is removed and rebuilt. Collected entries
             // otherwise stay in the map until their key is looked up again.
-            if (context2 == null) {
+            if (cached == null) {
                 if (reference != null) {
-                    contextCache.remove(format);
+                    contextCache.remove(key);
                 }
                 if (Build.VERSION.SDK_INT >= 34) {
-                    i = UserContexts.getUserId(context);
-                    applicationContext = UserContexts.createForUser(applicationContext, i);
+                    userId = UserContexts.getUserId(context);
+                    applicationContext = UserContexts.createForUser(applicationContext, userId);
                 }
                 if (Build.VERSION.SDK_INT >= 30) {
-                    String attributionTag2 = AttributionContexts.getAttributionTag(context);
+                    String contextTag = AttributionContexts.getAttributionTag(context);
                     // A new attribution context is created only when the tags differ.
-                    if (!Objects.equals(attributionTag2, AttributionContexts.getAttributionTag(applicationContext))) {
-                        applicationContext = AttributionContexts.createWithAttributionTag(applicationContext, attributionTag2);
+                    if (!Objects.equals(contextTag, AttributionContexts.getAttributionTag(applicationContext))) {
+                        applicationContext = AttributionContexts.createWithAttributionTag(applicationContext, contextTag);
                     }
                 }
-                contextCache.put(format, new WeakReference(applicationContext));
-                context2 = applicationContext;
+                contextCache.put(key, new WeakReference<>(applicationContext));
+                cached = applicationContext;
             }
         }
-        return context2;
-    }
-
-    static {
-        Object obj = new Object();
-        CACHE_LOCK = obj;
+        return cached;
     }
 }
