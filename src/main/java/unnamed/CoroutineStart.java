@@ -12,7 +12,4 @@ public enum CoroutineStart {
      * Built from values(), so reordering the constants changes the order of the entries.
      */
     private static final EnumEntries ENTRIES = new EnumEntriesList(values());
-
-    CoroutineStart() {
-    }
 }
