@@ -4,16 +4,10 @@ public final class ModelMessageCodec implements MessageEncoder {
     public static final ModelMessageCodec INSTANCE = new ModelMessageCodec();
 
     static {
-        Class<ModelType> clazz = ModelType.class;
-        EncodingMode encodingMode = EncodingMode.DEFAULT;
         // Runs once on class load and registers three bindings for ModelType.
-        Registry.register(Registry.bind(clazz, new Binding(1, encodingMode)));
-        Class<ModelType> clazz2 = ModelType.class;
-        EncodingMode encodingMode2 = EncodingMode.DEFAULT;
-        Registry.register(Registry.bind(clazz2, new Binding(2, encodingMode2)));
-        Class<ModelType> clazz3 = ModelType.class;
-        EncodingMode encodingMode3 = EncodingMode.DEFAULT;
-        Registry.register(Registry.bind(clazz3, new Binding(3, encodingMode3)));
+        Registry.register(Registry.bind(ModelType.class, new Binding(1, EncodingMode.DEFAULT)));
+        Registry.register(Registry.bind(ModelType.class, new Binding(2, EncodingMode.DEFAULT)));
+        Registry.register(Registry.bind(ModelType.class, new Binding(3, EncodingMode.DEFAULT)));
     }
 
     @Override
