@@ -9,10 +9,8 @@ public final class OpenCameraResult {
      * passed. Mask 3 gives both null.
      */
     public OpenCameraResult(CameraState cameraState, CameraError errorCode, int mask) {
-        CameraState cameraState1 = (mask & 1) != 0 ? null : cameraState;
-        CameraError errorCode1 = (mask & 2) != 0 ? null : errorCode;
-        this.cameraState = cameraState1;
-        this.errorCode = errorCode1;
+        this.cameraState = (mask & 1) != 0 ? null : cameraState;
+        this.errorCode = (mask & 2) != 0 ? null : errorCode;
     }
 
     @Override
