@@ -38,11 +38,10 @@ public final class ScopeSet {
     }
 
     public final String getScopes() {
-        ScopeStore session = this.session;
         Set scopes;
-        synchronized ((HashSet) session.pairs) {
+        synchronized (session.pairs) {
             // The result is a view of pairs, not a copy, so it follows later changes to the set.
-            scopes = Collections.unmodifiableSet((HashSet) session.pairs);
+            scopes = Collections.unmodifiableSet(session.pairs);
         }
         if (scopes.isEmpty()) {
             // With no session pairs, the base is returned without a trailing space.
@@ -51,8 +50,8 @@ public final class ScopeSet {
         // If the base is empty, the result starts with a space.
         StringBuilder builder = new StringBuilder().append(this.baseScopes).append(' ');
         Set current;
-        synchronized ((HashSet) session.pairs) {
-            current = new HashSet((HashSet) session.pairs);
+        synchronized (session.pairs) {
+            current = new HashSet(session.pairs);
         }
         return builder.append(formatScopes(current)).toString();
     }
