@@ -96,7 +96,7 @@ public abstract class PushNotifications {
                 long id = parsed;
                 // This must match the id used when the ringing notification is posted. Example:
                 // alert 123456 gives 900000 + 33456 = 933456.
-                int nid = 900000 + (int) ((id % 90000L));
+                int nid = 900000 + (int) (id % 90000L);
                 notifications.manager.cancel(null, nid);
                 // The acked_ timestamp stops a later push for the same alert from ringing again.
                 context.getSharedPreferences("rp_push", Context.MODE_PRIVATE)
@@ -226,7 +226,7 @@ public abstract class PushNotifications {
         launch.putExtra("rp_alert", alertId);
         // The request code separates pending intents per alert, so FLAG_UPDATE_CURRENT does not
         // overwrite another alert's extras. Example: id 5 gives 6, and so does id 100005.
-        return PendingIntent.getActivity(context, (int) ((alertId % 100000L)) + 1, launch,
+        return PendingIntent.getActivity(context, (int) (alertId % 100000L) + 1, launch,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
@@ -255,7 +255,7 @@ public abstract class PushNotifications {
         }
         // Cancellations are handled before this check, so they still take effect when
         // notifications are disabled.
-        if (!new NotificationHelper(context).manager.areNotificationsEnabled()) return;
+        if (!nm.manager.areNotificationsEnabled()) return;
 
         String title = (String) data.get("title");
         if (title == null) title = "RigPass";
@@ -274,7 +274,7 @@ public abstract class PushNotifications {
                 int excess = shown.size() - 200;
                 // This cannot be negative here, because size is above 200.
                 if (excess < 0) {
-                    Checks.failArgument(Registry.wrapNumber("Requested element count ", " is less than zero.", excess));
+                    Checks.failArgument("Requested element count " + excess + " is less than zero.");
                     return;
                 }
                 Iterable stale;
@@ -345,7 +345,7 @@ public abstract class PushNotifications {
             Intent ackIntent = new Intent(context, RpAckReceiver.class).putExtra("alertId", id);
             // This is a broadcast, so its request code does not clash with the activity intents
             // from buildOpenIntent.
-            PendingIntent ackPi = PendingIntent.getBroadcast(context, (int) ((id % 100000L)), ackIntent,
+            PendingIntent ackPi = PendingIntent.getBroadcast(context, (int) (id % 100000L), ackIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             PendingIntent openPi = buildOpenIntent(context, id, "alerts");
 

@@ -19,9 +19,4 @@ public abstract class Registry {
             bindings.computeIfAbsent(entry.getKey(), type -> new ArrayList<>()).add(entry.getValue());
         }
     }
-
-    /** Example: ("count ", " is low.", 3) gives "count 3 is low.". */
-    public static String wrapNumber(String prefix, String suffix, int number) {
-        return prefix + number + suffix;
-    }
 }
